@@ -25,7 +25,7 @@ import org.springframework.stereotype.Component;
  * @see DataScopeService
  */
 @Component
-@ConditionalOnMissingBean(DataScopeService.class)
+@ConditionalOnMissingBean(value = DataScopeService.class, ignored = DefaultDataScopeServiceImpl.class)
 public class DefaultDataScopeServiceImpl implements DataScopeService {
 
     private static final Logger log = LoggerFactory.getLogger(DefaultDataScopeServiceImpl.class);
