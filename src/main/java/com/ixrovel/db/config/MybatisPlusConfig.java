@@ -34,9 +34,9 @@ public class MybatisPlusConfig {
      * MyBatis-Plus 拦截器链配置
      * <p>拦截器添加顺序：
      * <ol>
-     *   <li>PaginationInnerInterceptor — 分页</li>
      *   <li>TenantLineInnerInterceptor — 租户隔离</li>
      *   <li>DataScopeInterceptor — 数据权限</li>
+     *   <li>PaginationInnerInterceptor — 分页（最后执行，COUNT 查询基于已加入租户与数据权限条件的 SQL）</li>
      * </ol>
      */
     @Bean
@@ -45,14 +45,6 @@ public class MybatisPlusConfig {
             TenantProperties tenantProperties) {
 
         MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
-
-        // 分页插件
-        PaginationInnerInterceptor paginationInterceptor = new PaginationInnerInterceptor(DbType.POSTGRE_SQL);
-        // 设置最大分页限制
-        paginationInterceptor.setMaxLimit(1000L);
-        // 设置溢出总页数处理（超出最大页数时处理方式）
-        paginationInterceptor.setOverflow(true);
-        interceptor.addInnerInterceptor(paginationInterceptor);
 
         // 租户插件（用于多租户隔离）
         interceptor.addInnerInterceptor(new TenantLineInnerInterceptor(new TenantLineHandler() {
@@ -97,6 +89,14 @@ public class MybatisPlusConfig {
         if (dataScopeInterceptor != null) {
             interceptor.addInnerInterceptor(dataScopeInterceptor);
         }
+
+        // 分页插件
+        PaginationInnerInterceptor paginationInterceptor = new PaginationInnerInterceptor(DbType.POSTGRE_SQL);
+        // 设置最大分页限制
+        paginationInterceptor.setMaxLimit(1000L);
+        // 设置溢出总页数处理（超出最大页数时处理方式）
+        paginationInterceptor.setOverflow(true);
+        interceptor.addInnerInterceptor(paginationInterceptor);
 
         return interceptor;
     }
