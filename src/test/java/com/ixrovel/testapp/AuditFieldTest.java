@@ -10,6 +10,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 
+/**
+ * 审计字段填充与逻辑删除
+ */
 @SpringBootTest
 class AuditFieldTest extends NoteTests {
 

@@ -13,6 +13,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 
+/**
+ * 默认数据权限服务从 Spring Security principal 读取当前用户 ID
+ */
 @SpringBootTest
 class CurrentUserTest {
 

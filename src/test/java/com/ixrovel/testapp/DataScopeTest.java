@@ -11,6 +11,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
+/**
+ * 数据权限：SELF、DEPT 过滤并保留原有 WHERE；ALL 或无用户 ID 时不过滤
+ */
 @SpringBootTest(properties = "rocks.db.data-scope.enabled=true")
 class DataScopeTest extends NoteTests {
 

@@ -9,6 +9,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+/**
+ * 多数据源：默认使用 primary，primary 不存在时退回第一个，@TargetDataSource 按调用切换
+ */
 @SpringBootTest
 class DataSourceTest {
 

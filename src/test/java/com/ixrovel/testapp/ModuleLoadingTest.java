@@ -19,6 +19,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 
+/**
+ * 模块加载：自动配置注册模块 Bean 并绑定配置；rocks.db.enabled=false 时不加载
+ */
 @SpringBootTest(properties = {"rocks.db.data-scope.user-id-field=owner_id", "rocks.db.tenant.ignore-tables=public.sys_log"})
 class ModuleLoadingTest {
 

@@ -11,6 +11,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
+/**
+ * 分页：总数与分页基于同样的租户与数据权限条件；每页上限与超出末页的处理
+ */
 @SpringBootTest(properties = "rocks.db.data-scope.enabled=true")
 class PagingTest extends NoteTests {
 

@@ -10,6 +10,9 @@ import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ConfigurableApplicationContext;
 
+/**
+ * 多租户隔离：按租户过滤与写入、忽略表、未设置租户时不过滤
+ */
 @SpringBootTest
 class TenantIsolationTest extends NoteTests {
 
