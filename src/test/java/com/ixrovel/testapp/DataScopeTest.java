@@ -6,7 +6,6 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.ixrovel.db.entity.DataScope;
 
 import org.assertj.core.groups.Tuple;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -19,11 +18,6 @@ class DataScopeTest extends NoteTests {
 
     @Autowired
     private TestDataScopeService dataScopeService;
-
-    @AfterEach
-    void resetScope() {
-        dataScopeService.set(DataScope.ALL, null);
-    }
 
     @Test
     void selfAndDeptFilterRowsAndKeepTheQuerysWhere() {

@@ -1,16 +1,18 @@
 package com.ixrovel.testapp;
 
 import com.ixrovel.common.context.TenantContextHolder;
+import com.ixrovel.db.entity.DataScope;
 import com.ixrovel.testapp.mapper.NoteMapper;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 /**
- * note 表测试的公共部分：每个测试前清空表，测试后清除租户与登录用户
+ * note 表测试的公共部分：每个测试前清空表，测试后清除租户、登录用户与数据权限范围
  */
 abstract class NoteTests {
 
@@ -19,6 +21,9 @@ abstract class NoteTests {
 
     @Autowired
     protected JdbcTemplate jdbc;
+
+    @Autowired
+    private ObjectProvider<TestDataScopeService> dataScopeServices;
 
     @BeforeEach
     void emptyTable() {
@@ -29,6 +34,7 @@ abstract class NoteTests {
     void clearContext() {
         TenantContextHolder.clear();
         SecurityContextHolder.clearContext();
+        dataScopeServices.ifAvailable(service -> service.set(DataScope.ALL, null));
     }
 
     protected void insert(long tenantId, long createdBy, long deptId) {

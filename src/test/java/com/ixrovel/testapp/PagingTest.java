@@ -6,7 +6,6 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.ixrovel.common.context.TenantContextHolder;
 import com.ixrovel.db.entity.DataScope;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -19,11 +18,6 @@ class PagingTest extends NoteTests {
 
     @Autowired
     private TestDataScopeService dataScopeService;
-
-    @AfterEach
-    void resetScope() {
-        dataScopeService.set(DataScope.ALL, null);
-    }
 
     @Test
     void totalCountsTheRowsThePageIsCutFrom() {
