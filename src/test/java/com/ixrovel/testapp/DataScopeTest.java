@@ -1,6 +1,7 @@
 package com.ixrovel.testapp;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.ixrovel.db.entity.DataScope;
@@ -29,9 +30,20 @@ class DataScopeTest extends NoteTests {
         assertThat(noteMapper.selectList(null)).extracting(Note::getCreatedBy).containsOnly(5L).hasSize(2);
         assertThat(noteMapper.selectList(new QueryWrapper<Note>().eq("dept_id", 20)))
                 .extracting(Note::getCreatedBy, Note::getDeptId).containsExactly(Tuple.tuple(5L, 20L));
+        assertThat(noteMapper.selectJoined()).extracting(Note::getCreatedBy).containsOnly(5L).hasSize(2);
 
         dataScopeService.set(DataScope.DEPT, 6L);
         assertThat(noteMapper.selectList(null)).extracting(Note::getDeptId).containsOnly(10L).hasSize(2);
+        assertThat(noteMapper.selectJoined()).extracting(Note::getDeptId).containsOnly(10L).hasSize(2);
+    }
+
+    @Test
+    void queriesThatCannotBeFilteredFailInsteadOfShowingEveryRow() {
+        insert(1, 6, 10);
+
+        dataScopeService.set(DataScope.SELF, 5L);
+        assertThatThrownBy(noteMapper::selectOrderedUsing).hasMessageContaining("数据权限");
+        assertThatThrownBy(noteMapper::selectUnion).hasMessageContaining("数据权限");
     }
 
     @Test

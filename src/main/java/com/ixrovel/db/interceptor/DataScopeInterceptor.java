@@ -1,6 +1,7 @@
 package com.ixrovel.db.interceptor;
 
 import com.baomidou.mybatisplus.core.plugins.InterceptorIgnoreHelper;
+import com.baomidou.mybatisplus.core.toolkit.ExceptionUtils;
 import com.baomidou.mybatisplus.core.toolkit.PluginUtils;
 import com.baomidou.mybatisplus.extension.plugins.inner.InnerInterceptor;
 import com.ixrovel.db.config.DataScopeProperties;
@@ -14,7 +15,9 @@ import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
+import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
+import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
 
@@ -77,8 +80,8 @@ public class DataScopeInterceptor implements InnerInterceptor {
                 }
             }
         } catch (Exception e) {
-            // SQL 解析失败时跳过改写，不阻塞业务
-            log.warn("数据权限 SQL 解析失败，跳过拦截 [statement={}]", ms.getId(), e);
+            // SQL 无法改写时拒绝执行，避免受限用户看到未过滤的数据
+            throw ExceptionUtils.mpe("数据权限 SQL 改写失败 [statement=%s]", e, ms.getId());
         }
     }
 
@@ -104,12 +107,15 @@ public class DataScopeInterceptor implements InnerInterceptor {
             return originalSql;
         }
         if (!(select.getSelectBody() instanceof PlainSelect plainSelect)) {
-            // 不支持 UNION / INTERSECT 等复杂查询，保守跳过
-            return originalSql;
+            // 不支持 UNION / INTERSECT 等复杂查询，拒绝执行
+            throw ExceptionUtils.mpe("数据权限不支持 UNION / INTERSECT 等复杂查询");
         }
 
-        // 构建过滤表达式
-        Expression filterExpr = buildFilterExpression(dataScope, currentUserId);
+        // 构建过滤表达式（字段带上主表的别名，无别名时带表名，连表时不会有歧义）
+        FromItem fromItem = plainSelect.getFromItem();
+        Table table = fromItem.getAlias() != null ? new Table(fromItem.getAlias().getName())
+                : fromItem instanceof Table fromTable ? fromTable : null;
+        Expression filterExpr = buildFilterExpression(dataScope, currentUserId, table);
 
         // 将过滤条件添加到 WHERE 子句（与原有条件 AND 连接）
         Expression existingWhere = plainSelect.getWhere();
@@ -125,30 +131,30 @@ public class DataScopeInterceptor implements InnerInterceptor {
     /**
      * 根据数据范围构建 JSqlParser Expression 对象。
      */
-    private Expression buildFilterExpression(DataScope dataScope, Long currentUserId) {
+    private Expression buildFilterExpression(DataScope dataScope, Long currentUserId, Table table) {
         return switch (dataScope) {
-            case SELF -> buildSelfFilter(currentUserId);
-            case DEPT -> buildDeptFilter(currentUserId);
+            case SELF -> buildSelfFilter(currentUserId, table);
+            case DEPT -> buildDeptFilter(currentUserId, table);
             default -> throw new IllegalArgumentException("不支持的数据权限范围: " + dataScope);
         };
     }
 
     /**
-     * 构建 SELF 数据范围过滤表达式：{userIdField} = {currentUserId}
+     * 构建 SELF 数据范围过滤表达式：{主表}.{userIdField} = {currentUserId}
      */
-    private Expression buildSelfFilter(Long currentUserId) {
-        Column column = new Column(properties.getUserIdField());
+    private Expression buildSelfFilter(Long currentUserId, Table table) {
+        Column column = new Column(table, properties.getUserIdField());
         return new EqualsTo(column, new LongValue(currentUserId));
     }
 
     /**
-     * 构建 DEPT 数据范围过滤表达式：{deptIdField} IN (部门子查询)
+     * 构建 DEPT 数据范围过滤表达式：{主表}.{deptIdField} IN (部门子查询)
      */
-    private Expression buildDeptFilter(Long currentUserId) {
+    private Expression buildDeptFilter(Long currentUserId, Table table) {
         String subQuerySql = dataScopeService.buildDeptSubQuery(properties.getDefaultTableAlias());
         // 对于 DEPT 子查询，使用 Column IN (raw subquery) 形式
         // 直接构建完整条件表达式字符串并解析
-        String leftExpr = properties.getDeptIdField();
+        String leftExpr = new Column(table, properties.getDeptIdField()).toString();
         String fullExpr = leftExpr + " IN (" + subQuerySql + ")";
         try {
             return CCJSqlParserUtil.parseExpression(fullExpr);
