@@ -40,7 +40,7 @@ public class MultiDataSourceConfiguration {
 
         // 构建所有 DataSource
         Map<String, DataSource> dataSources = properties.buildDataSources();
-        String primaryName = properties.resolvePrimary();
+        String primaryName = properties.getPrimary();
 
         DataSource primaryDs = dataSources.get(primaryName);
         if (primaryDs == null) {

@@ -49,15 +49,6 @@ public class RocksDataSourceProperties {
         return dataSources;
     }
 
-    /**
-     * 解析主数据源名称
-     *
-     * @return 主数据源名称
-     */
-    public String resolvePrimary() {
-        return primary;
-    }
-
     public String getPrimary() {
         return primary;
     }
